@@ -147,7 +147,7 @@ public class UserFunctions {
      * Adds two entries for this request, then removes the last two. This returns the caller's list
      * to its earlier contents, so it can be reused for the next course.
      */
-    public JSONObject registerCourse(int id, List<NameValuePair> params) {
+    public JSONObject registerCourse(int id, List<BasicNameValuePair> params) {
         // Building Parameters
         params.add(new BasicNameValuePair("tag", "register_course"));
         params.add(new BasicNameValuePair("idsesi", String.valueOf(id)));
