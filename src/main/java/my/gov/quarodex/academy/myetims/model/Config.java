@@ -2,11 +2,11 @@ package my.gov.quarodex.academy.myetims.model;
 
 public class Config {
     // Api urls
-    // Change api url here with your server url to conncet api
-    public final static String URL = "https://lms.example/myetims";
+    // Change api url here with your server url to conncet api, or set the system property
+    // myetims.url (the API stand-in's address, for instance)
+    public final static String URL = System.getProperty("myetims.url", "https://lms.example/myetims");
     /**
-     * API_URL and REGISTER_URL are both built from URL. UserFunctions keeps its own copy of the
-     * API address and does not follow a change here.
+     * API_URL and REGISTER_URL are both built from URL. UserFunctions posts to API_URL.
      */
     public final static String API_URL = URL + "/api/index/";
     // Register Url

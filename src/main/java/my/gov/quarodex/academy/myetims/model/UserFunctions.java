@@ -15,10 +15,7 @@ import org.json.JSONObject;
  * Every request is posted to the same URL. The "tag" parameter picks the server action.
  */
 public class UserFunctions {
-    /**
-     * This repeats Config.API_URL. Change both together.
-     */
-    private static final String URL = "https://lms.example/myetims/api/index/";
+    private static final String URL = Config.API_URL;
 
     private static final String LOGIN_TAG = "login";
     private static final String REGISTER_TAG = "register";
