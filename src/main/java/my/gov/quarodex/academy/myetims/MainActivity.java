@@ -1,7 +1,17 @@
 package my.gov.quarodex.academy.myetims;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
+
+import my.gov.quarodex.academy.myetims.model.UserFunctions;
+import my.gov.quarodex.academy.myetims.sqlite.helper.DatabaseHandler;
+import my.gov.quarodex.academy.myetims.sqlite.model.Field;
+import my.gov.quarodex.academy.myetims.sqlite.model.Location;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The launcher. Every screen is a fragment placed in frame_container, starting with Home.
@@ -18,6 +28,41 @@ public class MainActivity extends Activity {
             getFragmentManager().beginTransaction()
                     .replace(R.id.frame_container, new HomeFragment())
                     .commit();
+        }
+
+        new LoadFieldAndLocation().execute();
+    }
+
+    /**
+     * Stores the server's fields and locations for the search form, once: locations go in last,
+     * so isDataLocationReady is true only when both are there.
+     */
+    private class LoadFieldAndLocation extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+            if (db.isDataLocationReady()) {
+                return null;
+            }
+            JSONObject json = new UserFunctions().getFieldAndLocation();
+            try {
+                JSONArray fields = json.getJSONArray("fields");
+                for (int i = 0; i < fields.length(); i++) {
+                    JSONObject field = fields.getJSONObject(i);
+                    db.createField(new Field(field.getInt("id"), field.getString("name")));
+                }
+                JSONArray locations = json.getJSONArray("locations");
+                for (int i = 0; i < locations.length(); i++) {
+                    Location location = new Location();
+                    location.setId(locations.getJSONObject(i).getInt("id"));
+                    location.setLocation(locations.getJSONObject(i).getString("name"));
+                    db.createLocation(location);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
         }
     }
 }

@@ -1,0 +1,64 @@
+package my.gov.quarodex.academy.myetims;
+
+import static my.gov.quarodex.academy.myetims.Screens.click;
+import static my.gov.quarodex.academy.myetims.Screens.courseList;
+import static my.gov.quarodex.academy.myetims.Screens.openCourse;
+import static my.gov.quarodex.academy.myetims.Screens.shown;
+import static my.gov.quarodex.academy.myetims.Screens.text;
+import static my.gov.quarodex.academy.myetims.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import my.gov.quarodex.academy.myetims.model.CourseModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseListTest {
+
+    @Test
+    public void takwimListsThePagesOfCoursesAsTheListIsScrolled() {
+        MainActivity activity = Screens.start();
+        click(activity, R.id.btnTakwim);
+        ListView list = courseList(activity, 10);
+        assertEquals(1, ((CourseModel) list.getItemAtPosition(0)).getId());
+
+        // The second page (the last four courses not yet over) comes as the end of the list shows.
+        list.setSelection(9);
+        waitFor(() -> list.getCount() == 14);
+        assertEquals(14, ((CourseModel) list.getItemAtPosition(13)).getId());
+        assertFalse(shown(activity, R.id.emptyHolder));
+    }
+
+    @Test
+    public void openCoursesListsOnlyTheOpenOnesAndTheirDetailOffersRegistration() {
+        MainActivity activity = Screens.start();
+        click(activity, R.id.lvOpen);
+        ListView list = courseList(activity, 9);
+        for (int i = 0; i < list.getCount(); i++) {
+            assertEquals(CourseModel.OPEN, ((CourseModel) list.getItemAtPosition(i)).getStatus());
+        }
+
+        openCourse(activity, 0);
+        assertEquals("Pengurusan Strategik Organisasi", text(activity, R.id.txtTitle));
+        assertEquals("Melaka", text(activity, R.id.txtLocation));
+        assertTrue(shown(activity, R.id.btnRegister));
+    }
+
+    @Test
+    public void postponedCourseDetailHasNoRegisterButton() {
+        MainActivity activity = Screens.start();
+        click(activity, R.id.lvClose);
+        ListView list = courseList(activity, 2);
+        assertEquals(CourseModel.POSTPONE, ((CourseModel) list.getItemAtPosition(0)).getStatus());
+
+        openCourse(activity, 0);
+        assertEquals("Pembangunan Aplikasi Mudah Alih", text(activity, R.id.txtTitle));
+        assertFalse(shown(activity, R.id.btnRegister));
+    }
+}
