@@ -1,9 +1,14 @@
 package my.gov.quarodex.academy.myetims;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import my.gov.quarodex.academy.myetims.gcm.RegistrationIntentService;
 import my.gov.quarodex.academy.myetims.model.UserFunctions;
 import my.gov.quarodex.academy.myetims.sqlite.helper.DatabaseHandler;
 import my.gov.quarodex.academy.myetims.sqlite.model.Field;
@@ -31,6 +36,34 @@ public class MainActivity extends Activity {
         }
 
         new LoadFieldAndLocation().execute();
+        startService(new Intent(this, RegistrationIntentService.class));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment fragment;
+        switch (item.getItemId()) {
+            case R.id.action_contact_us:
+                fragment = new ContactUsFragment();
+                break;
+            case R.id.action_settings:
+                fragment = new SettingsFragment();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        // Added to the back stack so that Back returns to the screen the menu was opened from.
+        getFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, fragment)
+                .addToBackStack(null)
+                .commit();
+        return true;
     }
 
     /**

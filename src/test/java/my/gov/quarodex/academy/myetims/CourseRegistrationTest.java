@@ -33,8 +33,7 @@ public class CourseRegistrationTest {
             R.id.txtWName, R.id.txtWRelation, R.id.txtWMobile, R.id.txtWAddress};
 
     /** Home, the open courses, the course at that row, then its Register button. */
-    static MainActivity openForm(int row) {
-        MainActivity activity = Screens.start();
+    static MainActivity openForm(MainActivity activity, int row) {
         click(activity, R.id.lvOpen);
         courseList(activity, row + 1);
         openCourse(activity, row);
@@ -56,7 +55,7 @@ public class CourseRegistrationTest {
 
     @Test
     public void fullFormRegistersStoresTheProfileAndShowsSuccess() {
-        MainActivity activity = openForm(1);
+        MainActivity activity = openForm(Screens.start(), 1);
         assertEquals("Asas Pengaturcaraan Java", text(activity, R.id.txtTitle));
         assertEquals("Melaka", text(activity, R.id.txtLocation));
 
@@ -71,7 +70,7 @@ public class CourseRegistrationTest {
 
     @Test
     public void emptyRequiredFieldIsMarkedAndNothingIsSent() {
-        MainActivity activity = openForm(0);
+        MainActivity activity = openForm(Screens.start(), 0);
         fillForm(activity, "900303035555");
         setText(activity, R.id.txtGred, "");
         click(activity, R.id.btnRegister);
@@ -86,7 +85,7 @@ public class CourseRegistrationTest {
     @Test
     public void secondRegistrationForTheSameCourseShowsTheServersError() {
         for (int attempt = 0; attempt < 2; attempt++) {
-            MainActivity activity = openForm(2);
+            MainActivity activity = openForm(Screens.start(), 2);
             fillForm(activity, "900404045555");
             click(activity, R.id.btnRegister);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null
@@ -97,7 +96,7 @@ public class CourseRegistrationTest {
 
     @Test
     public void datePickersWriteTheDateAsDayMonthYearAndReopenOnIt() {
-        MainActivity activity = openForm(0);
+        MainActivity activity = openForm(Screens.start(), 0);
         int[] fields = {R.id.txtDob, R.id.txtDateLantikan};
         String[] tags = {"DatePickerDialog", "DateLantikanPickerDialog"};
         for (int i = 0; i < fields.length; i++) {

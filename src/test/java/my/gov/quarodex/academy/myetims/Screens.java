@@ -20,8 +20,8 @@ import api.ApiServer;
  * Test helper: the API stand-in, started once on a free loopback port before the app reads
  * Config.URL, and the steps a user takes on the screens.
  */
-final class Screens {
-    static final ApiServer API;
+public final class Screens {
+    public static final ApiServer API;
 
     static {
         try {
