@@ -265,14 +265,13 @@ public class ListCourseFragment extends Fragment {
                     ));
                 }
 
-                // setAdapter resets the scroll, so the position is reapplied one row further down.
-                // Example: first visible 12 gives selection 13 at the top.
+                // setAdapter resets the scroll, so the row that was first is put back at the top.
                 int currentPosition = listView.getFirstVisiblePosition();
 
                 CourseAdapter adapter = new CourseAdapter(getActivity(), courseModels);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
-                listView.setSelectionFromTop(currentPosition + 1, 0);
+                listView.setSelectionFromTop(currentPosition, 0);
 
                 dataReady = true;
 
@@ -303,8 +302,7 @@ public class ListCourseFragment extends Fragment {
     @Override
     public void onPause() {
 
-        // Holds -1 when nothing is selected, overwriting the position stored on click.
-        scrollPosition = listView.getSelectedItemPosition();
+        scrollPosition = listView.getFirstVisiblePosition();
         // save index and top position
         View v = listView.getChildAt(0);
         // top is recorded, but only onSaveInstanceState writes it out.

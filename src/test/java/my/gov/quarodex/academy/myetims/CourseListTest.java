@@ -1,5 +1,6 @@
 package my.gov.quarodex.academy.myetims;
 
+import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
 import static my.gov.quarodex.academy.myetims.Screens.courseList;
 import static my.gov.quarodex.academy.myetims.Screens.openCourse;
@@ -9,7 +10,9 @@ import static my.gov.quarodex.academy.myetims.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -22,17 +25,26 @@ import my.gov.quarodex.academy.myetims.model.CourseModel;
 public class CourseListTest {
 
     @Test
-    public void takwimListsThePagesOfCoursesAsTheListIsScrolled() {
+    public void takwimPagesOnScrollKeepingTheFirstRowAndBackFromADetailReturnsToTheRowsLeft() {
         MainActivity activity = Screens.start();
         click(activity, R.id.btnTakwim);
         ListView list = courseList(activity, 10);
         assertEquals(1, ((CourseModel) list.getItemAtPosition(0)).getId());
 
-        // The second page (the last four courses not yet over) comes as the end of the list shows.
-        list.setSelection(9);
+        // Scrolled near the end of the first page, the second (the last four courses not yet
+        // over) is added, and the rows in view stay where they were.
+        list.setSelection(3);
         waitFor(() -> list.getCount() == 14);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(14, ((CourseModel) list.getItemAtPosition(13)).getId());
+        assertEquals(3, list.getFirstVisiblePosition());
         assertFalse(shown(activity, R.id.emptyHolder));
+
+        openCourse(activity, 4);
+        back(activity);
+        ListView back = courseList(activity, 14);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, back.getFirstVisiblePosition());
     }
 
     @Test
