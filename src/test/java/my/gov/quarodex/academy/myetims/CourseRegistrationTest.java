@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import my.gov.quarodex.academy.myetims.sqlite.helper.DatabaseHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseRegistrationTest {
@@ -54,7 +54,7 @@ public class CourseRegistrationTest {
     }
 
     @Test
-    public void fullFormRegistersStoresTheProfileAndShowsSuccess() {
+    public void fullFormRegistersShowsSuccessAndTheStoredProfileFillsTheNextForm() {
         MainActivity activity = openForm(Screens.start(), 1);
         assertEquals("Asas Pengaturcaraan Java", text(activity, R.id.txtTitle));
         assertEquals("Melaka", text(activity, R.id.txtLocation));
@@ -63,9 +63,14 @@ public class CourseRegistrationTest {
         click(activity, R.id.btnRegister);
         waitFor(() -> screen(activity) instanceof CourseRegistrationSuccessFragment);
         assertEquals("Pendaftaran Berjaya!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Siti binti Ahmad",
-                new DatabaseHandler(activity).getData("SELECT realname FROM login WHERE nric = '900202025555'")
-                        .get(0).getString(0));
+
+        // With the IC number set in Settings, the next form comes filled from the stored profile,
+        // the health answer included.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("username", "900202025555").commit();
+        MainActivity next = openForm(Screens.start(), 0);
+        waitFor(() -> text(next, R.id.txtRealname).equals("Siti binti Ahmad"));
+        assertEquals("900202025555", text(next, R.id.txtNric));
+        assertTrue(((RadioButton) next.findViewById(R.id.radioSickNo)).isChecked());
     }
 
     @Test

@@ -502,9 +502,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             columns.putInt(EDUCATION_POS, c.getInt(c.getColumnIndex(EDUCATION_POS)));
             columns.putInt(KLASIFIKASI_POS, c.getInt(c.getColumnIndex(KLASIFIKASI_POS)));
 
-            // Boolean.valueOf yields true only for the text "true" in any letter case. A null or
-            // any other stored text gives false.
-            columns.putBoolean(ISSICK, Boolean.valueOf(c.getString(c.getColumnIndex(ISSICK))));
+            // The stored "YA" or "TIDAK", as the form sends and reads it.
+            columns.putString(ISSICK, c.getString(c.getColumnIndex(ISSICK)));
         }
         return columns;
     }
