@@ -9,7 +9,9 @@ import static my.gov.quarodex.academy.myetims.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -62,15 +64,24 @@ public class CheckingTest {
         assertTrue(shown(activity, R.id.eViteHolderTitle));
         assertTrue(shown(activity, R.id.scrollerVite));
         assertFalse(shown(activity, R.id.bannerHolder));
+
+        click(activity, R.id.btnCall);
+        Intent call = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("tel:06-2871238", call.getDataString());
+        click(activity, R.id.btnEmail);
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Pertanyaaan Kursus Microsoft Excel Lanjutan", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
-    public void unsuccessfulApplicationShowsTheBannerInsteadOfTheInvitation() {
+    public void unsuccessfulApplicationShowsTheBannerAndOnlyTheContactsGiven() {
         MainActivity activity = check("800101015555");
         waitFor(() -> shown(activity, R.id.list));
         openRecord(activity, 1);
         assertEquals("TIDAK BERJAYA", text(activity, R.id.status));
         assertTrue(shown(activity, R.id.bannerHolder));
         assertFalse(shown(activity, R.id.eViteHolderTitle));
+        assertTrue(shown(activity, R.id.btnCall));
+        assertFalse(shown(activity, R.id.btnEmail));
     }
 }
