@@ -47,6 +47,8 @@ public class HomeTest {
         for (int i = 0; i < buttons.length; i++) {
             click(activity, buttons[i]);
             assertEquals(screens[i], screen(activity).getClass());
+            // Back once the screen has loaded, as a user sees it.
+            waitFor(() -> !shown(activity, R.id.loader) && !shown(activity, R.id.progressBar));
             back(activity);
             assertTrue(screen(activity) instanceof HomeFragment);
         }
