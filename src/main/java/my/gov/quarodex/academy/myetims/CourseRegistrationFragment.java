@@ -462,8 +462,8 @@ public class CourseRegistrationFragment extends Fragment implements DatePickerDi
                     db.updateUser(list);
                     FragmentManager fm = getFragmentManager();
                     CourseRegistrationSuccessFragment fragment = new CourseRegistrationSuccessFragment();
-                    // Replaces this form in the shared container.
-                    fm.beginTransaction().replace(R.id.frame_container, fragment).commit();
+                    // Replaces this form in the shared container; Back returns to the form.
+                    fm.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
 
                     Toast.makeText(context, "Pendaftaran Berjaya!", Toast.LENGTH_SHORT).show();
                 } else {

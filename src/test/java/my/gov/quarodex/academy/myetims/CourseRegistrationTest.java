@@ -1,5 +1,6 @@
 package my.gov.quarodex.academy.myetims;
 
+import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
 import static my.gov.quarodex.academy.myetims.Screens.courseList;
 import static my.gov.quarodex.academy.myetims.Screens.openCourse;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -71,6 +73,21 @@ public class CourseRegistrationTest {
         waitFor(() -> text(next, R.id.txtRealname).equals("Siti binti Ahmad"));
         assertEquals("900202025555", text(next, R.id.txtNric));
         assertTrue(((RadioButton) next.findViewById(R.id.radioSickNo)).isChecked());
+    }
+
+    @Test
+    public void backFromTheSuccessScreenReturnsToTheFormThenTheDetail() {
+        MainActivity activity = openForm(Screens.start(), 3);
+        fillForm(activity, "900505055555");
+        click(activity, R.id.btnRegister);
+        waitFor(() -> screen(activity) instanceof CourseRegistrationSuccessFragment);
+
+        back(activity);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_container)).getChildCount());
+        assertTrue(screen(activity) instanceof CourseRegistrationFragment);
+        back(activity);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_container)).getChildCount());
+        assertTrue(screen(activity) instanceof DetailCourseFragment);
     }
 
     @Test
