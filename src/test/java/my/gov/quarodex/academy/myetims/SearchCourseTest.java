@@ -2,6 +2,7 @@ package my.gov.quarodex.academy.myetims;
 
 import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
+import static my.gov.quarodex.academy.myetims.Screens.courseList;
 import static my.gov.quarodex.academy.myetims.Screens.setText;
 import static my.gov.quarodex.academy.myetims.Screens.shown;
 import static my.gov.quarodex.academy.myetims.Screens.text;
@@ -44,8 +45,7 @@ public class SearchCourseTest {
         assertEquals("Melaka", location.getSelectedItem());
         click(activity, R.id.btnSearch);
 
-        waitFor(() -> shown(activity, R.id.courseListView));
-        ListView list = activity.findViewById(R.id.courseListView);
+        ListView list = courseList(activity, 2);
         assertEquals(2, list.getCount());
         assertEquals(2, ((CourseModel) list.getItemAtPosition(0)).getId());
         assertEquals(3, ((CourseModel) list.getItemAtPosition(1)).getId());
