@@ -1,6 +1,8 @@
 // Stand-in for the academy's course server (the app's API at <base>/api/index/).
 // JDK only (com.sun.net.httpserver), listens on 127.0.0.1 only. Every answer is computed
 // from the request and the seed file stubs/api/seed.tsv (or -Dmyetims.seed=<path>).
+// GET <base>/banner/<id>.png answers for a seeded course with stubs/api/banner.png, a solid blue
+// placeholder; any other id is 404.
 // Used by the tests and for trying the app by hand: java stubs/api/ApiServer.java 8080
 package api;
 
@@ -26,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
     static final int PAGE_SIZE = 10;
@@ -33,6 +37,7 @@ public class ApiServer {
     static final String POSTPONED = "TANGGUH";
     /** The stand-in treats a course as "already over" when its status is SELESAI. */
     static final String FINISHED = "SELESAI";
+    static final Pattern BANNER = Pattern.compile("/banner/(\\d{1,9})\\.png");
 
     record Course(int id, String title, String date, int month, int field, int location, String status,
                   String sasaran, String pengenalan, String objektif, String hasil, String kandungan,
@@ -54,11 +59,13 @@ public class ApiServer {
     private final List<Account> accounts = new ArrayList<>();
     private final List<String> tokens = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private byte[] bannerPng;
     private HttpServer http;
 
     public static ApiServer start(int port) throws IOException {
         ApiServer api = new ApiServer();
         api.loadSeed(Path.of(System.getProperty("myetims.seed", "stubs/api/seed.tsv")));
+        api.bannerPng = Files.readAllBytes(Path.of("stubs/api/banner.png"));
         api.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         api.http.createContext("/", api::handle);
         api.http.start();
@@ -113,6 +120,11 @@ public class ApiServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            Matcher banner = BANNER.matcher(path);
+            if (banner.matches() && method.equals("GET") && courses.containsKey(Integer.parseInt(banner.group(1)))) {
+                send(ex, 200, "image/png", bannerPng);
+                return;
+            }
             if (!path.endsWith("/api/index/") && !path.endsWith("/api/index")) {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");
                 return;
@@ -133,7 +145,10 @@ public class ApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
