@@ -144,6 +144,8 @@ public class CheckingResultFragment extends Fragment {
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
+            // The user has left this screen, so there is nothing left to show the answer on.
+            if (getActivity() == null) return;
 
             try {
                 JSONArray data = jsonObject.getJSONArray("data");

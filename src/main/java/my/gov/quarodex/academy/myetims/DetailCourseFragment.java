@@ -160,6 +160,8 @@ public class DetailCourseFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
+            // The user has left this screen, so there is nothing left to show the answer on.
+            if (getActivity() == null) return;
             try {
                 // A response without "detail" jumps to the catch before the visibility changes, so
                 // the spinner stays and the content stays hidden.

@@ -192,7 +192,8 @@ public class ListCourseFragment extends Fragment {
         @Override
         protected JSONObject doInBackground(String... params) {
             List<NameValuePair> qparams = new ArrayList<NameValuePair>();
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+            // The list's context, as the user may have left the screen and the activity is then null.
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(listView.getContext().getApplicationContext());
 
             boolean statusOpenOnly = sp.getBoolean("status_open_only", false);
             boolean expiredCourse = sp.getBoolean("expired_course", false);

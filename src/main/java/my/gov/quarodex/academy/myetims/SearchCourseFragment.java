@@ -225,8 +225,9 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
         @Override
         protected Void doInBackground(String... strings) {
 
-            // Uses the application context so the handler does not hold the activity.
-            DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
+            // Uses the application context so the handler does not hold the activity. It is taken
+            // from a view, as the user may have left the screen and the activity is then null.
+            DatabaseHandler db = new DatabaseHandler(mContentHolder.getContext().getApplicationContext());
             location = db.getAllLocation();
             field = db.getAllField();
 
@@ -236,6 +237,8 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user has left this screen, so there is nothing left to show the answer on.
+            if (getActivity() == null) return;
             List<String> fieldList = new ArrayList<String>();
             List<String> locationList = new ArrayList<String>();
 

@@ -1,6 +1,9 @@
 package my.gov.quarodex.academy.myetims;
 
+import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
+import static my.gov.quarodex.academy.myetims.Screens.holdTasks;
+import static my.gov.quarodex.academy.myetims.Screens.runHeld;
 import static my.gov.quarodex.academy.myetims.Screens.screen;
 import static my.gov.quarodex.academy.myetims.Screens.setText;
 import static my.gov.quarodex.academy.myetims.Screens.shown;
@@ -14,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +88,21 @@ public class CheckingTest {
         assertFalse(shown(activity, R.id.eViteHolderTitle));
         assertTrue(shown(activity, R.id.btnCall));
         assertFalse(shown(activity, R.id.btnEmail));
+    }
+
+    @Test
+    public void leavingTheListOrTheRecordBeforeItsAnswerArrivesKeepsTheAppRunning() {
+        List<Runnable> held = holdTasks();
+        MainActivity activity = check("800101015555");
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof CheckingFragment);
+
+        click(activity, R.id.btnCheck);
+        runHeld(held);
+        click(activity, R.id.mainHolder);
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof CheckingResultFragment);
     }
 }

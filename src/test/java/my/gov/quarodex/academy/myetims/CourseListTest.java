@@ -3,7 +3,10 @@ package my.gov.quarodex.academy.myetims;
 import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
 import static my.gov.quarodex.academy.myetims.Screens.courseList;
+import static my.gov.quarodex.academy.myetims.Screens.holdTasks;
 import static my.gov.quarodex.academy.myetims.Screens.openCourse;
+import static my.gov.quarodex.academy.myetims.Screens.runHeld;
+import static my.gov.quarodex.academy.myetims.Screens.screen;
 import static my.gov.quarodex.academy.myetims.Screens.shown;
 import static my.gov.quarodex.academy.myetims.Screens.text;
 import static my.gov.quarodex.academy.myetims.Screens.waitFor;
@@ -14,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +77,22 @@ public class CourseListTest {
         openCourse(activity, 0);
         assertEquals("Pembangunan Aplikasi Mudah Alih", text(activity, R.id.txtTitle));
         assertFalse(shown(activity, R.id.btnRegister));
+    }
+
+    @Test
+    public void leavingTheListOrADetailBeforeItsAnswerArrivesKeepsTheAppRunning() {
+        List<Runnable> held = holdTasks();
+        MainActivity activity = Screens.start();
+        click(activity, R.id.btnTakwim);
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof HomeFragment);
+
+        click(activity, R.id.btnTakwim);
+        runHeld(held);
+        ((ListView) activity.findViewById(R.id.courseListView)).performItemClick(null, 0, 0);
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof ListCourseFragment);
     }
 }

@@ -10,9 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import api.ApiServer;
 
@@ -56,6 +59,21 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** From here on the AsyncTasks wait in the list returned, for runHeld. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks' background work here, then their results on the main looper. */
+    static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean shown(Activity activity, int id) {

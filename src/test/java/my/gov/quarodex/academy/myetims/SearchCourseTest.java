@@ -3,6 +3,9 @@ package my.gov.quarodex.academy.myetims;
 import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
 import static my.gov.quarodex.academy.myetims.Screens.courseList;
+import static my.gov.quarodex.academy.myetims.Screens.holdTasks;
+import static my.gov.quarodex.academy.myetims.Screens.runHeld;
+import static my.gov.quarodex.academy.myetims.Screens.screen;
 import static my.gov.quarodex.academy.myetims.Screens.setText;
 import static my.gov.quarodex.academy.myetims.Screens.shown;
 import static my.gov.quarodex.academy.myetims.Screens.text;
@@ -14,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +77,15 @@ public class SearchCourseTest {
         assertTrue(((CheckBox) activity.findViewById(R.id.chkExpiredCourse)).isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.chkRegisterCourseOnly)).isChecked());
         assertEquals(3, ((Spinner) activity.findViewById(R.id.spinnerMonth)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void leavingTheFormBeforeItsListsLoadKeepsTheAppRunning() {
+        List<Runnable> held = holdTasks();
+        MainActivity activity = Screens.start();
+        click(activity, R.id.btnSearch);
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof HomeFragment);
     }
 }
