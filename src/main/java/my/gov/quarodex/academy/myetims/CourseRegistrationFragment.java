@@ -456,14 +456,17 @@ public class CourseRegistrationFragment extends Fragment implements DatePickerDi
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
 
-                    DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
+                    DatabaseHandler db = new DatabaseHandler(context.getApplicationContext());
                     // The local profile is updated only after the server accepts, so the next
                     // prefill reflects the last accepted submission.
                     db.updateUser(list);
                     FragmentManager fm = getFragmentManager();
                     CourseRegistrationSuccessFragment fragment = new CourseRegistrationSuccessFragment();
-                    // Replaces this form in the shared container; Back returns to the form.
-                    fm.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+                    // Replaces this form in the shared container; Back returns to the form. Once
+                    // the user has left the form, fm is null and the profile is kept all the same.
+                    if (fm != null) {
+                        fm.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+                    }
 
                     Toast.makeText(context, "Pendaftaran Berjaya!", Toast.LENGTH_SHORT).show();
                 } else {

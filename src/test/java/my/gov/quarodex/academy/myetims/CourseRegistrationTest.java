@@ -3,7 +3,9 @@ package my.gov.quarodex.academy.myetims;
 import static my.gov.quarodex.academy.myetims.Screens.back;
 import static my.gov.quarodex.academy.myetims.Screens.click;
 import static my.gov.quarodex.academy.myetims.Screens.courseList;
+import static my.gov.quarodex.academy.myetims.Screens.holdTasks;
 import static my.gov.quarodex.academy.myetims.Screens.openCourse;
+import static my.gov.quarodex.academy.myetims.Screens.runHeld;
 import static my.gov.quarodex.academy.myetims.Screens.screen;
 import static my.gov.quarodex.academy.myetims.Screens.setText;
 import static my.gov.quarodex.academy.myetims.Screens.text;
@@ -18,12 +20,16 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import my.gov.quarodex.academy.myetims.sqlite.helper.DatabaseHandler;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,21 @@ public class CourseRegistrationTest {
         back(activity);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_container)).getChildCount());
         assertTrue(screen(activity) instanceof DetailCourseFragment);
+    }
+
+    @Test
+    public void leavingTheFormWhileItIsSentStillStoresTheAcceptedProfile() {
+        MainActivity activity = openForm(Screens.start(), 4);
+        fillForm(activity, "900606065555");
+        List<Runnable> held = holdTasks();
+        click(activity, R.id.btnRegister);
+        back(activity);
+        runHeld(held);
+        assertTrue(screen(activity) instanceof DetailCourseFragment);
+        assertEquals("Pendaftaran Berjaya!", ShadowToast.getTextOfLatestToast());
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("username", "900606065555").commit();
+        assertEquals("Siti binti Ahmad", new DatabaseHandler(activity).getUserProfile().getString("realname"));
     }
 
     @Test
