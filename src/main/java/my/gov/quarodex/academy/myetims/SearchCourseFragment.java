@@ -184,8 +184,8 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
                 chkRegisterCourseOnly.setChecked(true);
             }
 
-            if (!sp.getString("query", " ").isEmpty()) {
-                query.setText(sp.getString("query", " "));
+            if (!sp.getString("query", "").isEmpty()) {
+                query.setText(sp.getString("query", ""));
             }
 
             // Checkboxes are only ever set to true here. When a flag is false, the layout default
