@@ -307,6 +307,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Location location = new Location();
         location.setId(c.getInt(c.getColumnIndex(KEY_ID)));
         location.setLocation((c.getString(c.getColumnIndex(KEY_NAME))));
+        c.close();
         return location;
     }
 
@@ -329,6 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 locations.add(location);
             } while (c.moveToNext());
         }
+        c.close();
 
         return locations;
     }
@@ -381,6 +383,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Field field = new Field(
                 c.getInt(c.getColumnIndex(KEY_ID)),
                 (c.getString(c.getColumnIndex(KEY_NAME))));
+        c.close();
         return field;
     }
 
@@ -401,6 +404,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 allField.add(field);
             }while (c.moveToNext());
         }
+        c.close();
         return allField;
     }
 
@@ -505,6 +509,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // The stored "YA" or "TIDAK", as the form sends and reads it.
             columns.putString(ISSICK, c.getString(c.getColumnIndex(ISSICK)));
         }
+        c.close();
         return columns;
     }
 
@@ -535,11 +540,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor2.addRow(new Object[] { "Success" });
 
             alc.set(1,Cursor2);
-            // A cursor with no rows is not kept, so callers see null at index 0 in that case. A
-            // kept cursor is already positioned on its first row.
+            // A cursor with no rows is not kept but closed, so callers see null at index 0 in that
+            // case. A kept cursor is already positioned on its first row.
             if (null != c && c.getCount() > 0) {
                 alc.set(0,c);
                 c.moveToFirst();
+            } else if (null != c) {
+                c.close();
             }
             return alc ;
         } catch(Exception ex){
