@@ -230,9 +230,7 @@ public class CheckingResultDetailFragment extends Fragment {
             // Both arguments are set by CheckingResultFragment when a list item is tapped. A
             // missing courseId reads as 0 and a missing nric as an empty string.
             data.add(new BasicNameValuePair("nric", getArguments().getString("nric","")));
-            // The id is sent as its decimal string, so 42 becomes "42".
-            data.add(new BasicNameValuePair("id", new Integer(getArguments().getInt("courseId"))
-                    .toString()));
+            data.add(new BasicNameValuePair("id", String.valueOf(getArguments().getInt("courseId"))));
 
             UserFunctions functions = new UserFunctions();
 

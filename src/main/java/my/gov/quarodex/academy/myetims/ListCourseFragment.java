@@ -225,15 +225,15 @@ public class ListCourseFragment extends Fragment {
             Log.i("open", Boolean.toString(statusOpenOnly));
             // Incremented before every request, so the first request sends page 1.
             page++;
-            Log.i("page", new Integer(page).toString());
-            qparams.add(new BasicNameValuePair("page", new Integer(page).toString()));
+            Log.i("page", String.valueOf(page));
+            qparams.add(new BasicNameValuePair("page", String.valueOf(page)));
             qparams.add(new BasicNameValuePair("id_field", idField.toString()));
             qparams.add(new BasicNameValuePair("id_location", idLocation.toString()));
             qparams.add(new BasicNameValuePair("id_month", idMonth.toString()));
             // Booleans are sent as "true" or "false".
-            qparams.add(new BasicNameValuePair("status_open_only", new Boolean(statusOpenOnly).toString()));
-            qparams.add(new BasicNameValuePair("expired_course", new Boolean(expiredCourse).toString()));
-            qparams.add(new BasicNameValuePair("status_postponed", new Boolean(statusPostponed).toString()));
+            qparams.add(new BasicNameValuePair("status_open_only", String.valueOf(statusOpenOnly)));
+            qparams.add(new BasicNameValuePair("expired_course", String.valueOf(expiredCourse)));
+            qparams.add(new BasicNameValuePair("status_postponed", String.valueOf(statusPostponed)));
             qparams.add(new BasicNameValuePair("query", query));
 
             jsonObject = new UserFunctions().getCourses(qparams);

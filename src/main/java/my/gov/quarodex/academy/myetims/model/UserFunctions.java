@@ -87,7 +87,7 @@ public class UserFunctions {
         // get detail course
         List <NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("tag", DETAIL_COURSE));
-        params.add(new BasicNameValuePair("id", new Integer(id).toString()));
+        params.add(new BasicNameValuePair("id", String.valueOf(id)));
         JSONObject json = jsonParser.getJSONFromUrl(URL, params);
         return json;
     }
