@@ -96,8 +96,8 @@ public class CheckingResultFragment extends Fragment {
         mLoaderHolder = (LinearLayout)view.findViewById(R.id.loaderContainer);
         mNodataHolder = (LinearLayout)view.findViewById(R.id.nodataHolder);
 
-        // One span with orientation 1, which is VERTICAL, gives a single scrolling column.
-        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1,1);
+        // One span, so a single scrolling column.
+        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(mStaggeredGridLayoutManager);
         new LoadData().execute();
 

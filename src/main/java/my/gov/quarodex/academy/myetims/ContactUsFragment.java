@@ -185,9 +185,8 @@ public class ContactUsFragment extends Fragment {
             int totalItemsHeight = 0;
             for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                 View item = listAdapter.getView(itemPos, null, listView);
-                // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural
-                // height.
-                item.measure(0, 0);
+                // Each row reports its natural height.
+                item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 totalItemsHeight += item.getMeasuredHeight();
             }
 
