@@ -209,8 +209,8 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
      * spinners and their id lists.
      */
     private class LoadData extends AsyncTask<String, Void, Void> {
-        private List location;
-        private List field;
+        private List<Location> location;
+        private List<Field> field;
 
         @Override
         protected void onPreExecute() {
@@ -251,8 +251,8 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
             // Each Field adds its label and its id in the same step. Entry i therefore sits at
             // position i + 1 in both lists.
             for (int i = 0; i < field.size(); i++) {
-                fieldList.add(((Field) field.get(i)).getField());
-                listIdField.add(((Field) field.get(i)).getId());
+                fieldList.add(field.get(i).getField());
+                listIdField.add(field.get(i).getId());
             }
 
             //Set default value of location data
@@ -260,8 +260,8 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
             listIdLocation.add(0);
 
             for (int i = 0; i < location.size(); i++) {
-                locationList.add(((Location) location.get(i)).getLocation());
-                listIdLocation.add(((Location) location.get(i)).getId());
+                locationList.add(location.get(i).getLocation());
+                listIdLocation.add(location.get(i).getId());
             }
 
             ArrayAdapter<String> dataAdapterField = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, fieldList);

@@ -54,7 +54,7 @@ public class LocalDataTest {
         db.createField(new Field(1, "Pengurusan"));
         db.createField(new Field(2, "Kewangan"));
         assertEquals(1, db.updateField(new Field(2, "Teknologi Maklumat")));
-        assertEquals("Teknologi Maklumat", ((Field) db.getAllField().get(1)).getField());
+        assertEquals("Teknologi Maklumat", db.getAllField().get(1).getField());
         db.deleteField(1);
         assertEquals(2, db.getField(2).getId());
         db.resetTableField();

@@ -314,8 +314,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Mendapat senarai lokasi. Simpan ia dlm array list.
      */
-    public List getAllLocation() {
-        List locations = new ArrayList();
+    public List<Location> getAllLocation() {
+        List<Location> locations = new ArrayList<Location>();
         String selectQuery = "SELECT  * FROM " + TABLE_LOCATION;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -390,7 +390,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Get all data field and save them to array list.
      */
-    public List getAllField() {
+    public List<Field> getAllField() {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_FIELD;
         Cursor c = db.rawQuery(selectQuery, null);
