@@ -66,7 +66,6 @@ public class ListCourseFragment extends Fragment {
         Toast.makeText(getActivity().getBaseContext(), "Takwim Kursus Tahunan", Toast.LENGTH_SHORT).show();
 
         View rootView = inflater.inflate(R.layout.fragment_list_course, container, false);
-        PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         listView = (ListView) rootView.findViewById(R.id.courseListView);
         mLoaderLinear = (LinearLayout) rootView.findViewById(R.id.loader);
         mEmptyHolder = (LinearLayout) rootView.findViewById(R.id.emptyHolder);
@@ -331,8 +330,6 @@ public class ListCourseFragment extends Fragment {
             // -1 when the saved state has no index.
             scrollPosition = savedInstanceState.getInt("index", -1);
             top = savedInstanceState.getInt("top", 0);
-        }
-        if (scrollPosition != -1) {
         }
     }
 

@@ -244,7 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int rowCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
 
-        return rowCount > 0 ? true : false;
+        return rowCount > 0;
     }
 
     /**
@@ -306,7 +306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Location location = new Location();
         location.setId(c.getInt(c.getColumnIndex(KEY_ID)));
-        location.setLocation((c.getString(c.getColumnIndex(KEY_NAME))));
+        location.setLocation(c.getString(c.getColumnIndex(KEY_NAME)));
         c.close();
         return location;
     }
@@ -382,7 +382,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Field field = new Field(
                 c.getInt(c.getColumnIndex(KEY_ID)),
-                (c.getString(c.getColumnIndex(KEY_NAME))));
+                c.getString(c.getColumnIndex(KEY_NAME)));
         c.close();
         return field;
     }
@@ -400,7 +400,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 Field field = new Field(
                         c.getInt(c.getColumnIndex(KEY_ID)),
-                        (c.getString(c.getColumnIndex(KEY_NAME))));
+                        c.getString(c.getColumnIndex(KEY_NAME)));
                 allField.add(field);
             }while (c.moveToNext());
         }
@@ -533,9 +533,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // returns no rows or fails. Index 1 holds a one-row status cursor with "Success" or the
         // exception message.
         try{
-            String maxQuery = Query ;
             //execute the query results will be save in Cursor c
-            Cursor c = sqlDB.rawQuery(maxQuery, null);
+            Cursor c = sqlDB.rawQuery(Query, null);
             //add value to cursor2
             Cursor2.addRow(new Object[] { "Success" });
 
