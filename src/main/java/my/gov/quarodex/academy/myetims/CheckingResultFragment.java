@@ -123,12 +123,12 @@ public class CheckingResultFragment extends Fragment {
 
             // Positions index applicationData.list, the same list the adapter was built from. The
             // listener is attached only after that list is loaded.
-            Application tmp = applicationData.list.get(position);
+            Application application = applicationData.list.get(position);
             FragmentManager fm = getFragmentManager();
             Bundle bundle = new Bundle();
             // CheckingResultDetailFragment reads both keys to request the single record for this
             // course.
-            bundle.putInt("courseId",tmp.courseId);
+            bundle.putInt("courseId",application.courseId);
             bundle.putString("nric",nric);
             Fragment fragment = new CheckingResultDetailFragment();
             fragment.setArguments(bundle);

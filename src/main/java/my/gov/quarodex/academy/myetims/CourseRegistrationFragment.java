@@ -210,13 +210,13 @@ public class CourseRegistrationFragment extends Fragment implements DatePickerDi
                 datePickerView = txtDateLantikan;
                 // Same d/M/yyyy parsing as the DOB field. For example, "15/11/2010" gives year
                 // 2010, month index 10, day 15.
-                String[] paramCurDob = txtDateLantikan.getText().toString().split("/");
+                String[] paramCurDateLantikan = txtDateLantikan.getText().toString().split("/");
                 Calendar now = Calendar.getInstance();
 
-                if (paramCurDob.length == 3) {
-                    int year = Integer.parseInt(paramCurDob[2]);
-                    int month = Integer.parseInt(paramCurDob[1]) - 1;
-                    int day = Integer.parseInt(paramCurDob[0]);
+                if (paramCurDateLantikan.length == 3) {
+                    int year = Integer.parseInt(paramCurDateLantikan[2]);
+                    int month = Integer.parseInt(paramCurDateLantikan[1]) - 1;
+                    int day = Integer.parseInt(paramCurDateLantikan[0]);
                     now.set(year, month, day);
                 }
                 DatePickerDialog dpd = DatePickerDialog.newInstance(

@@ -272,9 +272,9 @@ public class SearchCourseFragment extends Fragment implements View.OnClickListen
             // Applied after setAdapter, because a selection needs the adapter's items to exist.
             spinnerField.setSelection(sp.getInt("selectedField", 0));
 
-            ArrayAdapter<String> dataAdapterCity = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, locationList);
-            dataAdapterCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerLocation.setAdapter(dataAdapterCity);
+            ArrayAdapter<String> dataAdapterLocation = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, locationList);
+            dataAdapterLocation.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerLocation.setAdapter(dataAdapterLocation);
 
             //Enable spinner after loaded
             spinnerLocation.setEnabled(true);

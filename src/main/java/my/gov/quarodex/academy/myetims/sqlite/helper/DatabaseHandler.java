@@ -516,7 +516,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Prepare a Cursor to receive query result from android database.
      */
-    public ArrayList<Cursor> getData(String Query){
+    public ArrayList<Cursor> getData(String query){
         //get writable database
         SQLiteDatabase sqlDB = this.getWritableDatabase();
         // Callers reading the status cursor must use this column name exactly as spelled.
@@ -524,7 +524,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         //an array list of cursor to save two cursors one has results from the query
         //other cursor stores error message if any errors are triggered
         ArrayList<Cursor> alc = new ArrayList<Cursor>(2);
-        MatrixCursor Cursor2= new MatrixCursor(columns);
+        MatrixCursor statusCursor = new MatrixCursor(columns);
         // new ArrayList(2) only sets capacity and its size is still 0. These two placeholders make
         // the set(0) and set(1) calls below valid.
         alc.add(null);
@@ -534,11 +534,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // exception message.
         try{
             //execute the query results will be save in Cursor c
-            Cursor c = sqlDB.rawQuery(Query, null);
-            //add value to cursor2
-            Cursor2.addRow(new Object[] { "Success" });
+            Cursor c = sqlDB.rawQuery(query, null);
+            //add value to the status cursor
+            statusCursor.addRow(new Object[] { "Success" });
 
-            alc.set(1,Cursor2);
+            alc.set(1,statusCursor);
             // A cursor with no rows is not kept but closed, so callers see null at index 0 in that
             // case. A kept cursor is already positioned on its first row.
             if (null != c && c.getCount() > 0) {
@@ -551,8 +551,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch(Exception ex){
             Log.d("printing exception", ex.getMessage());
             //if any exceptions triggered save the error message to cursor an return the arraylist
-            Cursor2.addRow(new Object[] { ""+ex.getMessage() });
-            alc.set(1,Cursor2);
+            statusCursor.addRow(new Object[] { ""+ex.getMessage() });
+            alc.set(1,statusCursor);
             return alc;
         }
     }
